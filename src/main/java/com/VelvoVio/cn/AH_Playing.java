@@ -98,7 +98,7 @@ public class AH_Playing extends Activity
 			{
 				public void onAttachedToWindow()
 				{
-					getWindow().setType(2004); 
+					AH_Playing.this.getWindow().setType(2004); 
 					super.onAttachedToWindow();;
 				}
 			};

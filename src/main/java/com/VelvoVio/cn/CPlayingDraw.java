@@ -627,7 +627,7 @@ public class CPlayingDraw extends SurfaceView implements SurfaceHolder.Callback,
 
 		for(int i = 0; i < 10; i++)
 		{
-			if(m_BallType[i] > 0)
+			if(m_BallType[i] >= 0)
 			{
 				// Pushes every ball away from the touch point. A touch 100 px to the right of a
 				// ball lowers its X speed by 5. World Y grows upward on screen, so the Y sign is

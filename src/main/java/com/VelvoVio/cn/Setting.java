@@ -10,12 +10,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * Volume screen. Changes go straight into the shared pool's m_fVolumn, with no separate save.
+ * Volume and safe-mode screen. Changes go straight into the shared pool's m_fVolumn and
+ * MainMenu.m_bSafeMode, with no separate save.
  */
 public class Setting extends Activity
 {
@@ -82,6 +84,27 @@ public class Setting extends Activity
 		volumn_pos.topMargin=(int) (m_iScreenHeight*0.05);
 		volumn_pos.leftMargin=(int) (m_iScreenWidth*0.5);
 		m_MainLayout.addView(m_SliderVolumn,volumn_pos);
+		
+		//安全模式
+		m_checkSafeMode=new CheckBox(this);
+		m_checkSafeMode.setText("安全模式");
+		m_checkSafeMode.setTextSize(15.0f);
+		m_checkSafeMode.setTypeface(newTxtStyle);
+		// Set before the listener is attached, so it plays no sound.
+		m_checkSafeMode.setChecked(MainMenu.m_bSafeMode);
+		m_checkSafeMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				MainMenu.m_bSafeMode=isChecked;
+				PlayPress();
+			}
+		});
+		RelativeLayout.LayoutParams safemode_pos=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int)(m_iScreenHeight*0.15));
+		safemode_pos.alignWithParent = true;	
+		safemode_pos.topMargin=(int) (m_iScreenHeight*0.3);
+		safemode_pos.leftMargin=10;
+		m_MainLayout.addView(m_checkSafeMode,safemode_pos);
 		
 
 		m_BtBack=new Button(this);
