@@ -23,7 +23,8 @@ public class CPlayingDraw extends SurfaceView implements SurfaceHolder.Callback,
 
     long m_iLastTick;
 
-	boolean m_bCreated;
+	volatile boolean m_bCreated;
+	Thread m_DrawThread;
 	
 	public int m_iRealWidth;
 	public int m_iRealHeight;
@@ -152,7 +153,10 @@ public class CPlayingDraw extends SurfaceView implements SurfaceHolder.Callback,
 
 		        case MotionEvent.ACTION_DOWN:  
 
-		       		Press(x, y);
+		       		// The render thread runs OnTick under the same lock.
+		       		synchronized(m_SurfaceHolder){
+		       			Press(x, y);
+		       		}
 		       		
 					if(m_bSafeMode)
 					{
@@ -784,11 +788,21 @@ public class CPlayingDraw extends SurfaceView implements SurfaceHolder.Callback,
 	  
 		m_bCreated = true;  
 		m_iLastTick = 0;  
-		new Thread(this).start();  
+		m_DrawThread = new Thread(this);
+		m_DrawThread.start();  
 	}  
 	 
 	public void surfaceDestroyed(SurfaceHolder holder) 
 	{  
 		m_bCreated = false;  
+		// The surface is gone once this returns, so wait until the render thread has stopped.
+		try
+		{
+			m_DrawThread.join();
+		}
+		catch(InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 	}  
 }

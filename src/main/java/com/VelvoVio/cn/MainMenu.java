@@ -96,6 +96,8 @@ public class MainMenu extends Activity
 				message.what=1;
 				//将message发给m_timerHandle，在那里面才可以处理UI
 				m_timerHandle.sendMessage(message);
+				// Ends the Timer's thread once its one task has run.
+				m_timer.cancel();
 			}
 		};
 		// One-shot after 4000 ms; it does not repeat.
