@@ -21,13 +21,13 @@ public class AH_Playing extends Activity
 {
 	public CPlayingDraw m_MainDraw;
 	public RelativeLayout m_MainLayout;
-	public ImageView m_sth;
+	public ImageView m_KeyguardView;
 	static int m_iScreenWidth;
 	static int m_iScreenHeight;
 	public boolean m_bSafeMode; //动画模式
 	public String m_sHint1;
 	public String m_sHint2;
-	Handler m_AdPosHandle;
+	Handler m_GameOverHandle;
 	public int m_iTop;
 	
 	@Override
@@ -39,7 +39,7 @@ public class AH_Playing extends Activity
 		m_iTop=getIntent().getExtras().getInt("passt",0);
 		
 		super.onCreate(savedInstanceState);
-		getWindow().setType(2004); //2004: keyguard window type
+		getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		
 		// MainMenu normally creates the shared pool; this covers starting here while the static is
 		// still null.
@@ -79,7 +79,7 @@ public class AH_Playing extends Activity
 		m_MainLayout.addView(m_MainDraw, main_draw);
 
 		//游戏结束消息
-		m_AdPosHandle=new Handler()
+		m_GameOverHandle=new Handler()
 		{
 			public void handleMessage(Message msg) //消息接口
 			{
@@ -94,15 +94,15 @@ public class AH_Playing extends Activity
 		
 		if(m_bSafeMode)//动画模式进入时，禁用所有热键
 		{
-			m_sth=new ImageView(this)
+			m_KeyguardView=new ImageView(this)
 			{
 				public void onAttachedToWindow()
 				{
-					AH_Playing.this.getWindow().setType(2004); 
-					super.onAttachedToWindow();;
+					AH_Playing.this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+					super.onAttachedToWindow();
 				}
 			};
-			m_MainLayout.addView(m_sth);
+			m_MainLayout.addView(m_KeyguardView);
 		}			
     }
 	
@@ -117,7 +117,7 @@ public class AH_Playing extends Activity
 	{
 		Message message=new Message();
 		message.what=1;
-		m_AdPosHandle.sendMessage(message);
+		m_GameOverHandle.sendMessage(message);
 	}
 	
 	static int m_iColorMap[];
@@ -162,14 +162,13 @@ public class AH_Playing extends Activity
 	
 	public boolean onKeyDown(int keyCode,KeyEvent e) 
     {
-		boolean bRes=true;;
+		boolean bRes=true;
 		switch(keyCode)
 		{
 			// In safe mode these keys are swallowed: bRes stays true and nothing else happens.
 			case KeyEvent.KEYCODE_ENDCALL:
 			case KeyEvent.KEYCODE_HOME:
-				if(m_bSafeMode);
-				else
+				if(!m_bSafeMode)
 				{
 					MainMenu.m_SoundPool.Press();
 					GameOver();
