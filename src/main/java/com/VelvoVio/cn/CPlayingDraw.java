@@ -407,7 +407,7 @@ public class CPlayingDraw extends SurfaceView implements SurfaceHolder.Callback,
 		{
 			if(m_BallType[i] >= 0)
 			{
-				float iX 		= (m_BallX[i] - (float)m_iRealWidth * 0.5f);
+				float iX 		= (m_BallX[i] - m_iRealWidth * 0.5f);
 				float iY 		= m_BallY[i];
 
 				m_CameraDist[i] = iX * iX + iY * iY;
@@ -551,7 +551,7 @@ public class CPlayingDraw extends SurfaceView implements SurfaceHolder.Callback,
 					fDist = 240 * 240 / fDist;
 					// Impact strength is |speed|/5, capped at 1 and halved, so a full-speed bounce
 					// plays at half the collision scale.
-					float fPen =+ Math.abs(m_BallSpeedX[i] / 5.f);
+					float fPen = Math.abs(m_BallSpeedX[i] / 5.f);
 					if(fPen > 1.f)
 						fPen = 1.f;
 					MainMenu.m_SoundPool.Hit(fPen * fDist * 0.5f);
@@ -563,7 +563,7 @@ public class CPlayingDraw extends SurfaceView implements SurfaceHolder.Callback,
 					float fDist = (m_BallX[i] - m_iRealWidth * 0.5f) * (m_BallX[i] - m_iRealWidth * 0.5f)
 								+ (m_BallY[i] + 240) 				 * (m_BallY[i] + 240);
 					fDist = 240 * 240 / fDist;
-					float fPen =+ Math.abs(m_BallSpeedX[i] / 5.f);
+					float fPen = Math.abs(m_BallSpeedX[i] / 5.f);
 					if(fPen > 1.f)
 						fPen = 1.f;
 					MainMenu.m_SoundPool.Hit(fPen * fDist * 0.5f);
@@ -576,7 +576,7 @@ public class CPlayingDraw extends SurfaceView implements SurfaceHolder.Callback,
 					float fDist = (m_BallX[i] - m_iRealWidth * 0.5f) * (m_BallX[i] - m_iRealWidth * 0.5f)
 								+ (m_BallY[i] + 240) 				 * (m_BallY[i] + 240);
 					fDist = 240 * 240 / fDist;
-					float fPen =+ Math.abs(m_BallSpeedY[i] / 5.f);
+					float fPen = Math.abs(m_BallSpeedY[i] / 5.f);
 					if(fPen > 1.f)
 						fPen = 1.f;
 					MainMenu.m_SoundPool.Hit(fPen * fDist * 0.5f);
@@ -588,7 +588,7 @@ public class CPlayingDraw extends SurfaceView implements SurfaceHolder.Callback,
 					float fDist = (m_BallX[i] - m_iRealWidth * 0.5f) * (m_BallX[i] - m_iRealWidth * 0.5f)
 								+ (m_BallY[i] + 240) 				 * (m_BallY[i] + 240);
 					fDist = 240 * 240 / fDist;
-					float fPen =+ Math.abs(m_BallSpeedY[i] / 5.f);
+					float fPen = Math.abs(m_BallSpeedY[i] / 5.f);
 					if(fPen > 1.f)
 						fPen = 1.f;
 					MainMenu.m_SoundPool.Hit(fPen * fDist * 0.5f);
