@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -118,8 +117,6 @@ public class MainMenu extends Activity
 				setContentView(m_MainLayout,mainLayout);
 				
 				Display current_display=getWindowManager().getDefaultDisplay();
-			    DisplayMetrics outMatrix=new DisplayMetrics();
-				current_display.getMetrics(outMatrix);
 				m_iScreenWidth= current_display.getWidth();
 				m_iScreenHeight=current_display.getHeight();
 				//获取title以下区域的起始位置
@@ -200,9 +197,9 @@ public class MainMenu extends Activity
 					public void onClick(View vw)
 					{
 						m_SoundPool.Press();
-						Intent startgame_activity=new Intent();
-						startgame_activity.setClass(MainMenu.this, Setting.class);
-						startActivity(startgame_activity);
+						Intent setting_activity=new Intent();
+						setting_activity.setClass(MainMenu.this, Setting.class);
+						startActivity(setting_activity);
 					}
 				});
 				
@@ -211,9 +208,9 @@ public class MainMenu extends Activity
 					public void onClick(View vw)
 					{
 						m_SoundPool.Press();
-						Intent startgame_activity=new Intent();
-						startgame_activity.setClass(MainMenu.this, HowToPlay.class);
-						startActivity(startgame_activity);
+						Intent howto_activity=new Intent();
+						howto_activity.setClass(MainMenu.this, HowToPlay.class);
+						startActivity(howto_activity);
 					}
 				});
 	      }
