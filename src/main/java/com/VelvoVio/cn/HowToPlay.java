@@ -54,11 +54,11 @@ public class HowToPlay extends Activity
 		m_TxtHowto.setTypeface(newTxtStyle);
 		m_TxtHowto.setGravity(Gravity.CENTER);
 		// Text fills the top 75% of the height with 15 px side margins; on 800x480 it is 770x360.
-		RelativeLayout.LayoutParams txtresoult_pos=new RelativeLayout.LayoutParams(m_iScreenWidth-30, (int)(m_iScreenHeight*0.75));
-		txtresoult_pos.alignWithParent = true;
-		txtresoult_pos.topMargin=0;
-		txtresoult_pos.leftMargin=15;
-		m_MainLayout.addView(m_TxtHowto,txtresoult_pos);
+		RelativeLayout.LayoutParams txthowto_pos=new RelativeLayout.LayoutParams(m_iScreenWidth-30, (int)(m_iScreenHeight*0.75));
+		txthowto_pos.alignWithParent = true;
+		txthowto_pos.topMargin=0;
+		txthowto_pos.leftMargin=15;
+		m_MainLayout.addView(m_TxtHowto,txthowto_pos);
 
 		
 		//返回
@@ -93,7 +93,7 @@ public class HowToPlay extends Activity
 	
 	public boolean onKeyDown(int keyCode,KeyEvent e) 
     {
-		boolean bRes=true;;
+		boolean bRes=true;
 		switch(keyCode)
 		{
 			// Hardware Back closes without the press sound the on-screen button plays.

@@ -138,7 +138,7 @@ public class Setting extends Activity
 	
 	public boolean onKeyDown(int keyCode,KeyEvent e) 
     {
-		boolean bRes=true;;
+		boolean bRes=true;
 		switch(keyCode)
 		{
 			// Hardware Back closes without the press sound the on-screen button plays.
